@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.RemoteException;
 
@@ -40,5 +41,12 @@ public class AdLoadListener implements DialogInterface.OnClickListener {
     // Ad callback that keeps a reference to the listener that created it.
     public class Holder extends b_2 {
         public final AdLoadListener outer = AdLoadListener.this;
+
+        // Once the ad is closed, a hint tells which half to record.
+        @Override
+        public void adClosed() {
+            new AlertDialog.Builder(activity).setMessage("The ad is over")
+                    .setPositiveButton("OK", new HalfRecordHintListener(this)).show();
+        }
     }
 }

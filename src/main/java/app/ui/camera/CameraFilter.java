@@ -77,6 +77,12 @@ public class CameraFilter extends GlSizedFilter implements SurfaceTexture.OnFram
             surfaceTexture = null;
         }
         surfaceTexture = new SurfaceTexture(textureId);
+        startInput();
+    }
+
+    // Starts the camera's frames into surfaceTexture and sizes the filter. A video stage starts a
+    // player instead.
+    public void startInput() {
         surfaceTexture.setDefaultBufferSize(previewSize.width, previewSize.height);
         surfaceTexture.setOnFrameAvailableListener(this);
         // A preview failure is only printed, and the filter is still sized below.

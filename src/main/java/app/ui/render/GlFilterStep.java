@@ -1,0 +1,7 @@
+package app.ui.render;
+
+/**
+ * A step that a caller adds to Sources.Source.filters.
+ */
+public class GlFilterStep extends GlFilter {
+}
