@@ -50,8 +50,8 @@ public class VideoMenuListener implements View.OnClickListener {
                                             delfile);
                                     // The file is deleted through the content resolver on the
                                     // provider URI. The toast follows whatever the delete returns.
-                                    adapter.context.getContentResolver().delete(photoURI, null, null);
-                                    Toast.makeText(adapter.context, "File deleted !!", Toast.LENGTH_SHORT).show();
+                                    int deleted = adapter.context.getContentResolver().delete(photoURI, null, null);
+                                    Toast.makeText(adapter.context, deleted > 0 ? "File deleted !!" : "File not deleted", Toast.LENGTH_SHORT).show();
                                     Intent mainkey = new Intent(adapter.context, Vidlist.class);
                                     // CLEAR_TOP brings back an existing list screen and drops the
                                     // activities above it.
