@@ -20,7 +20,6 @@ public class AdLoadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MultiInputActivity multiInputActivity = activity;
         // The Holder keeps this listener, so the callback can reach the activity through outer.
         b_2 adListener = new Holder();
         cj adDelegate = activity.interstitialAd.a;
@@ -28,7 +27,7 @@ public class AdLoadListener implements DialogInterface.OnClickListener {
         // then does nothing more.
         try {
             adDelegate.a.n3(new ej(adListener));
-            adDelegate.a.S4(new c.c.b.a.c.b_2<>(multiInputActivity));
+            adDelegate.a.S4(new c.c.b.a.c.b_2<>(activity));
         } catch (RemoteException e) {
             c.c.b.a.b.l.d.b2("#007 Could not call remote method.", e);
         }

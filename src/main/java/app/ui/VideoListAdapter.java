@@ -13,7 +13,6 @@ import com.softwiz.splitcameravideocam.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
  * Shows one thumbnail per video. fileNames and directories are parallel lists read at the same
@@ -31,7 +30,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public VideoListAdapter(ArrayList<String> names, Context context, ArrayList<String> directories) {
         super();
-        new HashSet<>();
         this.fileNames = names;
         this.context = context;
         this.directories = directories;
@@ -49,8 +47,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.img1);
-            moreButton = (ImageView) itemView.findViewById(R.id.imgmore);
+            thumbnailView = itemView.findViewById(R.id.img1);
+            moreButton = itemView.findViewById(R.id.imgmore);
         }
 
     }
@@ -58,8 +56,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.appitemvidlist, parent, false);
-        VideoViewHolder h = new VideoViewHolder(v);
-        return h;
+        return new VideoViewHolder(v);
     }
 
     @Override

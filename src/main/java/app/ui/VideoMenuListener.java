@@ -42,11 +42,10 @@ public class VideoMenuListener implements View.OnClickListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     File delfile = new File(filePath);
-                                    Uri photoURI;
                                     // The authority must match the FileProvider declared for this
                                     // package. getUriForFile throws IllegalArgumentException for a
                                     // path outside its configured roots.
-                                    photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider",
+                                    Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider",
                                             delfile);
                                     // The file is deleted through the content resolver on the
                                     // provider URI. The toast follows whatever the delete returns.
@@ -67,8 +66,7 @@ public class VideoMenuListener implements View.OnClickListener {
                 {
                     File photo = new File(filePath);
 
-                    Uri photoURI;
-                    photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider", photo);
+                    Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider", photo);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // The MIME type is guessed from the file extension and is null when the
