@@ -11,8 +11,8 @@ import c.c.b.a.e.a.ej;
 import com.softwiz.splitcameravideocam.MultiInputActivity;
 
 /**
- * Dialog button handler that registers a Holder callback on the interstitial's delegate and then
- * passes it the activity.
+ * Dialog button handler that registers an AdCallback on the interstitial's delegate and then passes
+ * it the activity.
  */
 public class AdLoadListener implements DialogInterface.OnClickListener {
 
@@ -20,8 +20,8 @@ public class AdLoadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The Holder keeps this listener, so the callback can reach the activity through outer.
-        b_2 adListener = new Holder();
+        // The AdCallback keeps this listener, so it can reach the activity through outer.
+        b_2 adListener = new AdCallback();
         cj adDelegate = activity.interstitialAd.a;
         // Both calls go over a remote interface. A RemoteException is only logged, and the click
         // then does nothing more.
@@ -38,7 +38,7 @@ public class AdLoadListener implements DialogInterface.OnClickListener {
     }
 
     // Ad callback that keeps a reference to the listener that created it.
-    public class Holder extends b_2 {
+    public class AdCallback extends b_2 {
         public final AdLoadListener outer = AdLoadListener.this;
 
         // Once the ad is closed, a hint tells which half to record.

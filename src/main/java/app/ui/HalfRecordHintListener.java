@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 public class HalfRecordHintListener implements DialogInterface.OnClickListener {
 
-    public final AdLoadListener.Holder owner;
+    public final AdLoadListener.AdCallback owner;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -18,7 +18,7 @@ public class HalfRecordHintListener implements DialogInterface.OnClickListener {
         }
     }
 
-    public HalfRecordHintListener(AdLoadListener.Holder editor) {
-        owner = editor;
+    public HalfRecordHintListener(AdLoadListener.AdCallback callback) {
+        owner = callback;
     }
 }

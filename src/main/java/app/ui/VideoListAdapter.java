@@ -72,11 +72,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String videoPath = f.getAbsolutePath();
 
         c.b.a.i producer = c.b.a.c_2.d(context.getApplicationContext());
-        c.b.a.h res = new c.b.a.h(producer.a, producer, Drawable.class, producer.b_4);
-        res.i_2 = videoPath;
-        res.k_3 = true;
+        c.b.a.h request = new c.b.a.h(producer.a, producer, Drawable.class, producer.b_4);
+        request.i_2 = videoPath;
+        request.k_3 = true;
 
-        res.d(hold.thumbnailView);
+        request.d(hold.thumbnailView);
         // New listeners are set on every bind because holders are recycled and the path changes
         // with the position.
         hold.moreButton.setOnClickListener(new VideoMenuListener(this, videoPath));

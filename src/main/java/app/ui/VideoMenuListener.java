@@ -41,21 +41,21 @@ public class VideoMenuListener implements View.OnClickListener {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    File delfile = new File(filePath);
+                                    File video = new File(filePath);
                                     // The authority must match the FileProvider declared for this
                                     // package. getUriForFile throws IllegalArgumentException for a
                                     // path outside its configured roots.
-                                    Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider",
-                                            delfile);
+                                    Uri videoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider",
+                                            video);
                                     // The file is deleted through the content resolver on the
                                     // provider URI. The toast follows whatever the delete returns.
-                                    int deleted = adapter.context.getContentResolver().delete(photoURI, null, null);
+                                    int deleted = adapter.context.getContentResolver().delete(videoURI, null, null);
                                     Toast.makeText(adapter.context, deleted > 0 ? "File deleted !!" : "File not deleted", Toast.LENGTH_SHORT).show();
-                                    Intent mainkey = new Intent(adapter.context, Vidlist.class);
+                                    Intent listIntent = new Intent(adapter.context, Vidlist.class);
                                     // CLEAR_TOP brings back an existing list screen and drops the
                                     // activities above it.
-                                    mainkey.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    adapter.context.startActivity(mainkey);
+                                    listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    adapter.context.startActivity(listIntent);
                                 }
                             })
                             .setNegativeButton("Cancel", null)
@@ -64,15 +64,15 @@ public class VideoMenuListener implements View.OnClickListener {
                 }
                 else if (item.getItemId() == R.id.share_video)
                 {
-                    File photo = new File(filePath);
+                    File video = new File(filePath);
 
-                    Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider", photo);
+                    Uri videoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider", video);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // The MIME type is guessed from the file extension and is null when the
                     // extension is unknown.
-                    shareIntent.setType(URLConnection.guessContentTypeFromName(photo.getName()));
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    shareIntent.setType(URLConnection.guessContentTypeFromName(video.getName()));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     // These grants let the receiving app open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -92,8 +92,8 @@ public class VideoMenuListener implements View.OnClickListener {
     /**
      * filePath is the absolute path of the video that this menu acts on.
      */
-    public VideoMenuListener(VideoListAdapter videoListAdapter, String item) {
+    public VideoMenuListener(VideoListAdapter videoListAdapter, String path) {
         adapter = videoListAdapter;
-        filePath = item;
+        filePath = path;
     }
 }

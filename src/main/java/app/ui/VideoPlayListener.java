@@ -27,8 +27,8 @@ public class VideoPlayListener implements View.OnClickListener {
         adapter.context.startActivity(intent);
     }
 
-    public VideoPlayListener(VideoListAdapter videoListAdapter, String item) {
+    public VideoPlayListener(VideoListAdapter videoListAdapter, String path) {
         adapter = videoListAdapter;
-        filePath = item;
+        filePath = path;
     }
 }
